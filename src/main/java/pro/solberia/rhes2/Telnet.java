@@ -41,6 +41,7 @@ public class Telnet {
 			
 			if (telnetConsoleReader != null) {
 				telnetConsoleReader.interrupt();
+				telnetConsoleReader.join();	// the old reader disconnects tc when it ends
 			}
 			
 			tc.connect(ip, port);
