@@ -9,10 +9,12 @@ import javafx.application.Platform;
 // starts the JavaFX toolkit once for all tests and runs code on its thread
 class Fx {
 
+	private static boolean started;
+
 	static synchronized void start() {
-		try {
+		if (!started) {
 			Platform.startup(() -> {});
-		} catch (IllegalStateException alreadyStarted) {
+			started = true;
 		}
 	}
 

@@ -37,10 +37,17 @@ public class HeadendTest {
 		return headend;
 	}
 
-	private static String line(int module, int decoder, boolean normal) {
-		return normal
-				? String.format("tsio.input.update(%d, \"eth%d\", 3, binary.new(4,{239,1,%d,%d}), 1234, 0, 0, 0)", decoder, module, module, decoder)
-				: String.format("tsio.input.update(%d, \"eth%d\", 4, binary.new(4,{239,2,%d,%d}), 5678, 0, 0, 0)", decoder, module, module, decoder);
+	// what a module of that config receives; decoders unused in normal mode are left out of it
+	private static List<String> lines(int module, boolean normal) {
+		List<String> lines = new ArrayList<String>();
+		for (int j = 1; j <= 20; j++) {
+			if (!normal) {
+				lines.add(String.format("tsio.input.update(%d, \"eth%d\", 4, binary.new(4,{239,2,%d,%d}), 5678, 0, 0, 0)", j, module, module, j));
+			} else if (j != 1 && j != 11) {
+				lines.add(String.format("tsio.input.update(%d, \"eth%d\", 3, binary.new(4,{239,1,%d,%d}), 1234, 0, 0, 0)", j, module, module, j));
+			}
+		}
+		return lines;
 	}
 
 	@Test
@@ -77,21 +84,11 @@ public class HeadendTest {
 			ModuleListener[] listeners = { first, second };
 			assertTrue(headend.switchToNormal());
 			for (int m = 0; m < 2; m++) {
-				List<String> expected = new ArrayList<String>();
-				for (int j = 1; j <= 20; j++) {
-					if (j != 1 && j != 11) {
-						expected.add(line(m, j, true));
-					}
-				}
-				assertEquals(expected, listeners[m].take(18));
+				assertEquals(lines(m, true), listeners[m].take(18));
 			}
 			assertTrue(headend.switchToEmergency());
 			for (int m = 0; m < 2; m++) {
-				List<String> expected = new ArrayList<String>();
-				for (int j = 1; j <= 20; j++) {
-					expected.add(line(m, j, false));
-				}
-				assertEquals(expected, listeners[m].take(20));
+				assertEquals(lines(m, false), listeners[m].take(20));
 				assertTrue(listeners[m].receivesNothing());
 			}
 		}
