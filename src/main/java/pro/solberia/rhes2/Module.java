@@ -61,7 +61,9 @@ public class Module {
 	public boolean switchToEmergency() {
 		boolean result = true;
 		for (int i = 0; i < decoders.size(); i ++) {
-			switchChannel(decoders.get(i).emergStream);
+			if (!decoders.get(i).number.equals("-")) {
+				switchChannel(decoders.get(i).emergStream);
+			}
 		}
 		return result;
 	}

@@ -18,16 +18,16 @@ public class HeadendTest {
 	@TempDir
 	Path dir;
 
-	// a config in rhes_ip.ini's format; module m's decoders 1 and 11 are unused in normal mode
+	// a config in rhes_ip.ini's format; module m's decoders 1 and 11 are unused, dashes in every value
 	private Headend headend(int... ports) throws Exception {
 		StringBuilder config = new StringBuilder("name = \"Станция\"\naddress = \"г. Город, ул. Тестовая, 5\"\nnumber = \"7\"\n");
 		config.append("password = \"").append(new Headend().MD5("secret")).append("\"\n");
 		for (int m = 0; m < ports.length; m++) {
 			config.append("module = \"127.0.0.1\" \"" + ports[m] + "\" \"login" + m + "\" \"pass" + m + "\"\n");
 			for (int j = 1; j <= 20; j++) {
-				String number = (j == 1 || j == 11) ? "-" : String.valueOf(j);
-				config.append(String.format("decoder = \"%s\" \"%d\" \"eth%d\" \"3\" \"239.1.%d.%d\" \"1234\" \"%d\" \"eth%d\" \"4\" \"239.2.%d.%d\" \"5678\"\n",
-						number, j, m, m, j, j, m, m, j));
+				config.append((j == 1 || j == 11) ? "decoder = \"-\"" + " \"-\"".repeat(10) + "\n"
+						: String.format("decoder = \"%d\" \"%d\" \"eth%d\" \"3\" \"239.1.%d.%d\" \"1234\" \"%d\" \"eth%d\" \"4\" \"239.2.%d.%d\" \"5678\"\n",
+						j, j, m, m, j, j, m, m, j));
 			}
 		}
 		Path file = dir.resolve("rhes_ip.ini");
@@ -37,14 +37,13 @@ public class HeadendTest {
 		return headend;
 	}
 
-	// what a module of that config receives; decoders unused in normal mode are left out of it
+	// what a module of that config receives; unused decoders are left out of it
 	private static List<String> lines(int module, boolean normal) {
 		List<String> lines = new ArrayList<String>();
 		for (int j = 1; j <= 20; j++) {
-			if (!normal) {
-				lines.add(String.format("tsio.input.update(%d, \"eth%d\", 4, binary.new(4,{239,2,%d,%d}), 5678, 0, 0, 0)", j, module, module, j));
-			} else if (j != 1 && j != 11) {
-				lines.add(String.format("tsio.input.update(%d, \"eth%d\", 3, binary.new(4,{239,1,%d,%d}), 1234, 0, 0, 0)", j, module, module, j));
+			if (j != 1 && j != 11) {
+				lines.add(String.format("tsio.input.update(%d, \"eth%d\", %d, binary.new(4,{239,%d,%d,%d}), %s, 0, 0, 0)",
+						j, module, normal ? 3 : 4, normal ? 1 : 2, module, j, normal ? "1234" : "5678"));
 			}
 		}
 		return lines;
@@ -88,7 +87,7 @@ public class HeadendTest {
 			}
 			assertTrue(headend.switchToEmergency());
 			for (int m = 0; m < 2; m++) {
-				assertEquals(lines(m, false), listeners[m].take(20));
+				assertEquals(lines(m, false), listeners[m].take(18));
 				assertTrue(listeners[m].receivesNothing());
 			}
 		}
