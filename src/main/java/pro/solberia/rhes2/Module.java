@@ -52,7 +52,7 @@ public class Module {
 			Decoder decoder = decoders.get(i);
 			if (!decoder.number.equals("-")) {
 				System.out.println("Switching IP-input configured as " + decoder.number);
-				switchChannel(decoders.get(i).normStream);
+				result = result & switchChannel(decoders.get(i).normStream);
 			}
 		}
 		return result;
@@ -62,7 +62,7 @@ public class Module {
 		boolean result = true;
 		for (int i = 0; i < decoders.size(); i ++) {
 			if (!decoders.get(i).number.equals("-")) {
-				switchChannel(decoders.get(i).emergStream);
+				result = result & switchChannel(decoders.get(i).emergStream);
 			}
 		}
 		return result;
@@ -76,8 +76,7 @@ public class Module {
 	
 	private boolean switchChannel(BcStream stream) {
 		String command = this.MODULE_IP_SWITCH_COMMAND + "(" + stream.mCastInterfaceId + ", " + "\"" +  stream.interfaceName + "\", " + stream.networkInterfaceId + ", " + ip2binary(stream.multicastAddr) + ", " + stream.multicastPort + ", " + "0, 0, 0)";
-		sendCommand(command);
-		boolean result = true;
+		boolean result = sendCommand(command);
 		System.out.println("Module : switchChannel : command == " + command + " ## result == " + result);
 		return result;
 	}

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -114,6 +116,14 @@ public class HeadendTest {
 		try (ModuleListener module = new ModuleListener(0)) {
 			Headend headend = headend(module.port(), refusingPort);
 			assertFalse(headend.isConnected());
+			assertFalse(headend.switchToNormal());
+		}
+
+		// the module drops the connection after the ping: the writes fail and so does the switch
+		try (ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			Headend headend = headend(dropping.getLocalPort());
+			assertTrue(headend.isConnected());
+			dropping.accept().close();
 			assertFalse(headend.switchToNormal());
 		}
 	}
