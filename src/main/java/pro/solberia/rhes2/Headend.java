@@ -45,7 +45,7 @@ public class Headend {
 		
 		this.appPassword = configValues.get(3);
 		
-		modulesNum = (configValues.size()-4) / (11*20);
+		modulesNum = (configValues.size()-4) / (11*20 + 4);
 		
 		for (int i = 0; i < modulesNum; i++) {
 			// first value of the module block: 4 connection values + 20 decoders of 11 values each

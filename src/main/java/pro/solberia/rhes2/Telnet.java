@@ -68,10 +68,10 @@ public class Telnet {
 	public boolean write(String command) {
 		boolean result = true;
 		
-		new BufferedReader(new InputStreamReader(tcInputStream));
 		command += "\r\n";
 		
 		try {
+			new BufferedReader(new InputStreamReader(tcInputStream));
 			for (int i = 0; i < command.length(); i++) {
 				int dataByte = command.charAt(i);
 				tcOutputStream.write(dataByte);
