@@ -45,11 +45,11 @@ public class Headend {
 		
 		this.appPassword = configValues.get(3);
 		
-		modulesNum = (configValues.size()-4) / (11*20 + 4);
+		modulesNum = (configValues.size()-4) / (Module.BLOCKS_IN_CONFIG + 4);
 		
 		for (int i = 0; i < modulesNum; i++) {
 			// first value of the module block: 4 connection values + 20 decoders of 11 values each
-			int baseIndex = (11 * 20 + 4) * i + 4;
+			int baseIndex = (Module.BLOCKS_IN_CONFIG + 4) * i + 4;
 			Module module = new Module();
 			module.ip = configValues.get(baseIndex);
 			module.port = Integer.parseInt(configValues.get(baseIndex + 1));
