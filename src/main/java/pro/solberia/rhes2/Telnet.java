@@ -1,8 +1,6 @@
 package pro.solberia.rhes2;
 
-import java.io.BufferedReader;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 
 import org.apache.commons.net.telnet.TelnetClient;
@@ -60,8 +58,6 @@ public class Telnet {
 	public String read() {
 		String result = null;
 		
-	    String line = null;
-		
 		return result;
 	}
 	
@@ -71,7 +67,6 @@ public class Telnet {
 		command += "\r\n";
 		
 		try {
-			new BufferedReader(new InputStreamReader(tcInputStream));
 			for (int i = 0; i < command.length(); i++) {
 				int dataByte = command.charAt(i);
 				tcOutputStream.write(dataByte);
