@@ -46,8 +46,8 @@ public class Rhes2 extends Application {
         Font.loadFont(Rhes2.class.getResource("VERDANAB.TTF").toExternalForm(), 10);
         
         FXMLLoader loader = new FXMLLoader(getClass().getResource("Rhes2.fxml"));
-        Parent root = loader.<Parent>load();
-        Rhes2Controller controller = loader.<Rhes2Controller>getController();
+        Parent root = loader.load();
+        Rhes2Controller controller = loader.getController();
         rhes2Controller = controller;
         this.stage = stage;
         
@@ -99,16 +99,16 @@ public class Rhes2 extends Application {
 
 			@Override
 			public void handle(MouseEvent event) {
-				Rhes2.this.xOffset = event.getSceneX();
-				Rhes2.this.yOffset = event.getSceneY();
+				xOffset = event.getSceneX();
+				yOffset = event.getSceneY();
 			}
 		});
 	    
 		brUi.browser.setOnMouseDragged(new EventHandler<MouseEvent>() {
 			@Override
 			public void handle(MouseEvent event) {
-				stage.setX(event.getScreenX() - Rhes2.this.xOffset);
-				stage.setY(event.getScreenY() - Rhes2.this.yOffset);
+				stage.setX(event.getScreenX() - xOffset);
+				stage.setY(event.getScreenY() - yOffset);
 			}
 		});
 	}
